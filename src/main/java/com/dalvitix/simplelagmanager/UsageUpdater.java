@@ -1,0 +1,25 @@
+package com.dalvitix.simplelagmanager;
+
+/**
+ * Scheduled every 20 ticks to pass the latest load sample to the ResourceMonitor.
+ */
+public final class UsageUpdater implements Runnable {
+	
+	private final ThreadBenchmarker samples;
+	private final ResourceMonitor resourceMonitor;
+
+	@Override
+	public final void run() {
+		// The lookup is by thread name, so this must run on the thread registered with the
+		// benchmarker. Before a first result it is null and the run does nothing.
+		TickSample sample = (TickSample) samples.getResults().get(Thread.currentThread().getName());
+		if (sample != null)
+			resourceMonitor.recordSample(sample);
+	}
+
+	public UsageUpdater(ThreadBenchmarker samples, ResourceMonitor resourceMonitor) {
+		this.samples = samples;
+		this.resourceMonitor = resourceMonitor;
+	}
+
+}
