@@ -10,7 +10,7 @@ public class TickSample {
 	 * NumberFormatException.
 	 */
 	public static double roundToDecimals(double value, int decimals) {
-		return new BigDecimal(value).setScale(1, RoundingMode.HALF_UP).doubleValue();
+		return new BigDecimal(value).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
 	}
 	
 	/**

@@ -1,0 +1,11 @@
+// Stand-in of the Bukkit API type of this name, written for this plug-in; not the real API.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+    void sendMessage(String message);
+
+    boolean hasPermission(String permission);
+
+    boolean isOp();
+}
