@@ -6,10 +6,17 @@ import java.util.List;
 /** A command from plugin.yml, handed to the executor that the plug-in sets. */
 public final class PluginCommand extends Command {
 
+    private final List<String> aliases;
+    private final String usage;
     private CommandExecutor executor;
 
-    public PluginCommand(String name, List<String> aliases, String usage) {
-        super(name, aliases, usage);
+    public PluginCommand(List<String> aliases, String usage) {
+        this.aliases = aliases;
+        this.usage = usage;
+    }
+
+    public List<String> getAliases() {
+        return aliases;
     }
 
     public void setExecutor(CommandExecutor executor) {
@@ -17,11 +24,10 @@ public final class PluginCommand extends Command {
     }
 
     /** Prints the usage when the executor returns false. */
-    @Override
     public boolean execute(CommandSender sender, String label, String[] args) {
         boolean handled = executor.onCommand(sender, this, label, args);
         if (!handled)
-            sender.sendMessage(getUsage());
+            sender.sendMessage(usage);
         return handled;
     }
 }

@@ -15,10 +15,6 @@ public class Player extends Entity implements CommandSender {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setOp(boolean op) {
         this.op = op;
     }

@@ -32,7 +32,7 @@ public abstract class JavaPlugin implements Plugin {
         description.getCommands().forEach((name, settings) -> {
             Map<String, Object> values = settings == null ? Collections.emptyMap() : settings;
             List<String> aliases = (List<String>) values.getOrDefault("aliases", Collections.emptyList());
-            commands.put(name, new PluginCommand(name, aliases, String.valueOf(values.getOrDefault("usage", "/" + name))));
+            commands.put(name, new PluginCommand(aliases, String.valueOf(values.getOrDefault("usage", "/" + name))));
         });
         loaded.put(getClass(), this);
     }
