@@ -2,7 +2,6 @@
 package org.bukkit.plugin;
 
 import java.io.InputStream;
-import java.util.Collections;
 import java.util.Map;
 
 import org.yaml.snakeyaml.Yaml;
@@ -31,7 +30,6 @@ public final class PluginDescriptionFile {
     /** Each command's name with its own settings, such as aliases and usage. */
     @SuppressWarnings("unchecked")
     public Map<String, Map<String, Object>> getCommands() {
-        Object commands = values.get("commands");
-        return commands == null ? Collections.emptyMap() : (Map<String, Map<String, Object>>) commands;
+        return (Map<String, Map<String, Object>>) values.get("commands");
     }
 }

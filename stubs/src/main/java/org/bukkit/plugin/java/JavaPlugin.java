@@ -30,9 +30,8 @@ public abstract class JavaPlugin implements Plugin {
         this.description = description;
         this.dataFolder = dataFolder;
         description.getCommands().forEach((name, settings) -> {
-            Map<String, Object> values = settings == null ? Collections.emptyMap() : settings;
-            List<String> aliases = (List<String>) values.getOrDefault("aliases", Collections.emptyList());
-            commands.put(name, new PluginCommand(aliases, String.valueOf(values.getOrDefault("usage", "/" + name))));
+            List<String> aliases = (List<String>) settings.getOrDefault("aliases", Collections.emptyList());
+            commands.put(name, new PluginCommand(aliases, String.valueOf(settings.getOrDefault("usage", "/" + name))));
         });
         loaded.put(getClass(), this);
     }
