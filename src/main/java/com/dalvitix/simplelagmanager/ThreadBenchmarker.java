@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class ThreadBenchmarker {
  
@@ -22,7 +23,7 @@ public final class ThreadBenchmarker {
     private Map<Long, Long> lastCpuTimes = new HashMap<>();
     private Map<Long, Long> lastUserTimes = new HashMap<>();
     private Map<Long, Long> lastBlockedTimes = new HashMap<>();
-    private Map<String, TickSample> results = new HashMap<>();
+    private Map<String, TickSample> results = new ConcurrentHashMap<>();
  
     private boolean running = false;
     /**
@@ -90,8 +91,8 @@ public final class ThreadBenchmarker {
             }
  
             long threadId = threadInfo.getThreadId();
-            // The first sample of a thread diffs against 0, so it counts all CPU time since that
-            // thread began.
+            // The first sample of a thread only sets its baseline; it gives no result.
+            boolean firstSample = !lastCpuTimes.containsKey(threadId);
             long lastCpu = lastCpuTimes.getOrDefault(threadId, 0L);
             long lastUser = lastUserTimes.getOrDefault(threadId, 0L);
             long lastBlocked = lastBlockedTimes.getOrDefault(threadId, 0L);
@@ -103,6 +104,9 @@ public final class ThreadBenchmarker {
             lastCpuTimes.put(threadId, cpu);
             lastUserTimes.put(threadId, user);
             lastBlockedTimes.put(threadId, blocked);
+            if (firstSample) {
+                continue;
+            }
  
             long cpuDelta = cpu - lastCpu;
             long userDelta = user - lastUser;

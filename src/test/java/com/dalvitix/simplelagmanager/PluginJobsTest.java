@@ -74,7 +74,7 @@ class PluginJobsTest {
 		assertEquals(10, console.got.size());
 		assertEquals(console.got.subList(0, 5), console.got.subList(5, 10));
 
-		tick(45, 50);
+		tick(130, 50); // past the benchmarker's second sample, 5 s after its first
 		SimpleLagManager plugin = SimpleLagManager.getInstance();
 		assertTrue(plugin.getTpsCalculator().getTpsValues()[0] < 20);
 		assertTrue(plugin.getResourceMonitor().getCpuUsage() > 0);
@@ -151,7 +151,7 @@ class PluginJobsTest {
 
 	@Test
 	void disableStopsTheTasksAndTheBenchmarker() throws Exception {
-		tick(45, 50);
+		tick(130, 50); // past the benchmarker's second sample, 5 s after its first
 		server.stop();
 		double[] before = SimpleLagManager.getInstance().getTpsCalculator().getTpsValues().clone();
 		tick(20, 0);

@@ -21,8 +21,9 @@ class ThreadBenchmarkerTest {
 			assertEquals(0.0, monitor.getCpuUsage());
 
 			benchmarker.start();
-			for (int i = 0; i < 500 && benchmarker.getResults().isEmpty(); i++)
-				Thread.sleep(10);
+			// Busy until the second sample, as the first one only sets the baseline.
+			for (long end = System.nanoTime() + 8_000_000_000L; benchmarker.getResults().isEmpty() && System.nanoTime() < end;)
+				;
 			assertEquals(Collections.singleton("slm-test-thread"), benchmarker.getResults().keySet());
 			updater.run();
 			double load = benchmarker.getResults().get("slm-test-thread").getCpuLoad();
