@@ -2,6 +2,7 @@ package com.dalvitix.simplelagmanager;
 
 import java.util.Arrays;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -53,8 +54,7 @@ public class SimpleLagManager extends JavaPlugin {
 		 * Set up metrics sender */
 		int pluginId = 9461;
 		// The object is only constructed. No reference to it is kept.
-		@SuppressWarnings("unused")
-		MetricsSender metrics = new MetricsSender(this, pluginId);
+		new Metrics(this, pluginId);
 	}
 
 	@Override
