@@ -17,7 +17,7 @@ public class SimpleLagManager extends JavaPlugin {
 	 * Read by thread name: UsageUpdater looks up its result under the name of the thread it runs
 	 * on.
 	 */
-	private ThreadBenchmarker tickSamples;
+	private ThreadBenchmarker threadBenchmarker;
 	private TpsCalculator tpsCalculator;
 
 	@Override
@@ -33,10 +33,10 @@ public class SimpleLagManager extends JavaPlugin {
 
 		/**
 		 * Initialize thread benchmarker */
-		tickSamples = new ThreadBenchmarker(Arrays.asList(Thread.currentThread().getName()));
+		threadBenchmarker = new ThreadBenchmarker(Arrays.asList(Thread.currentThread().getName()));
 		// Given the name of the thread running onEnable. The sync UsageUpdater task runs on that
 		// same server thread, so its lookup by name matches.
-		tickSamples.start();
+		threadBenchmarker.start();
 
 		/**
 		 * Schedule a tick task that runs after every tick to measure performance of each gametick */
@@ -47,7 +47,7 @@ public class SimpleLagManager extends JavaPlugin {
 
 		/**
 		 * Schedule task to gather usage data once every second */
-		getServer().getScheduler().scheduleSyncRepeatingTask(this, new UsageUpdater(tickSamples, resourceMonitor), 40L, 20L);
+		getServer().getScheduler().scheduleSyncRepeatingTask(this, new UsageUpdater(threadBenchmarker, resourceMonitor), 40L, 20L);
 
 		
 		/**
@@ -64,7 +64,7 @@ public class SimpleLagManager extends JavaPlugin {
 		getServer().getScheduler().cancelTasks(this);
 		// Stops the benchmarker started in onEnable, right after the tasks that read its results
 		// are cancelled.
-		tickSamples.stop();
+		threadBenchmarker.stop();
     }
 	
 	public static final SimpleLagManager getInstance() {
@@ -80,8 +80,8 @@ public class SimpleLagManager extends JavaPlugin {
 	}
 	
 	@SuppressWarnings("unused")
-	private ThreadBenchmarker getTickSamples() {
-		return tickSamples;
+	private ThreadBenchmarker getThreadBenchmarker() {
+		return threadBenchmarker;
 	}
 	
 	public final TpsCalculator getTpsCalculator() {

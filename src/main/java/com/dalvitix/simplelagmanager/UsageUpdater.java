@@ -5,20 +5,20 @@ package com.dalvitix.simplelagmanager;
  */
 public final class UsageUpdater implements Runnable {
 	
-	private final ThreadBenchmarker samples;
+	private final ThreadBenchmarker threadBenchmarker;
 	private final ResourceMonitor resourceMonitor;
 
 	@Override
 	public final void run() {
 		// The lookup is by thread name, so this must run on the thread registered with the
 		// benchmarker. Before a first result it is null and the run does nothing.
-		TickSample sample = (TickSample) samples.getResults().get(Thread.currentThread().getName());
+		TickSample sample = threadBenchmarker.getResults().get(Thread.currentThread().getName());
 		if (sample != null)
 			resourceMonitor.recordSample(sample);
 	}
 
-	public UsageUpdater(ThreadBenchmarker samples, ResourceMonitor resourceMonitor) {
-		this.samples = samples;
+	public UsageUpdater(ThreadBenchmarker threadBenchmarker, ResourceMonitor resourceMonitor) {
+		this.threadBenchmarker = threadBenchmarker;
 		this.resourceMonitor = resourceMonitor;
 	}
 
