@@ -70,27 +70,27 @@ public class TickSample {
 	}
 
 	private double cpuLoad;
-	private double memoryLoad;
-	private double threadLoad;
+	private double userLoad;
+	private double blockedLoad;
 
 	public TickSample() { }
 
-	public TickSample(double cpuLoad, double memoryLoad, double threadLoad) {
+	public TickSample(double cpuLoad, double userLoad, double blockedLoad) {
 		this.cpuLoad = cpuLoad;
-		this.memoryLoad = memoryLoad;
-		this.threadLoad = threadLoad;
+		this.userLoad = userLoad;
+		this.blockedLoad = blockedLoad;
 	}
 
 	public double getCpuLoad() {
 		return cpuLoad;
 	}
 
-	public double getMemoryLoad() {
-		return memoryLoad;
+	public double getUserLoad() {
+		return userLoad;
 	}
 
-	public double getThreadLoad() {
-		return threadLoad;
+	public double getBlockedLoad() {
+		return blockedLoad;
 	}
 
 }
