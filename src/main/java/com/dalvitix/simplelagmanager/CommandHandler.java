@@ -123,7 +123,7 @@ public final class CommandHandler implements CommandExecutor {
 		// Free memory can shrink between the two readings if other threads allocate, so the result
 		// is clamped at zero. Integer division truncates, e.g. 1,500,000 bytes shows as 1 MB.
 		long freedRam = Math.max(0, Runtime.getRuntime().freeMemory() - memBefore);
-		sender.sendMessage(messagePrefix + "Complete! Freed " + ((freedRam / 1048576)) + "MB of RAM.");
+		sender.sendMessage(messagePrefix + "Complete! Freed " + (freedRam / 1048576) + "MB of RAM.");
 	}
 	
 	private static void sendClearReport(CommandSender sender) {

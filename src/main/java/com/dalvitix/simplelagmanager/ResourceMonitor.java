@@ -24,7 +24,7 @@ public final class ResourceMonitor {
 	public static double getRamUsage() {
 		// Percent of the currently allocated heap in use, not of the maximum heap, e.g. 256 MB
 		// free of 1024 MB gives 75.
-		return Math.max(0, 100 - (double) Runtime.getRuntime().freeMemory() / (double) Runtime.getRuntime().totalMemory() * 100);
+		return Math.max(0, 100 - (double) Runtime.getRuntime().freeMemory() / Runtime.getRuntime().totalMemory() * 100);
 	}
 
 }

@@ -68,7 +68,7 @@ public class SimpleLagManager extends JavaPlugin {
     }
 	
 	public static final SimpleLagManager getInstance() {
-		return (SimpleLagManager) JavaPlugin.getPlugin(SimpleLagManager.class);
+		return JavaPlugin.getPlugin(SimpleLagManager.class);
 	}
 	
 	public final LagTracker getLagTracker() {

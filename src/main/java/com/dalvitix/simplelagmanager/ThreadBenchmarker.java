@@ -122,9 +122,8 @@ public final class ThreadBenchmarker {
             double userPercent = userMs / intervalMillis * 100.0;
             double blockedPercent = (double) blockedMs / intervalMillis * 100.0;
  
-            TickSample t = new TickSample(cpuPercent, userPercent, blockedPercent);
             // Keyed by name, so threads sharing a name overwrite each other.
-            results.put(threadName, t);
+            results.put(threadName, new TickSample(cpuPercent, userPercent, blockedPercent));
         }
     }
 
