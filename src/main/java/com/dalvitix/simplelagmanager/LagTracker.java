@@ -37,7 +37,7 @@ public final class LagTracker {
 
 		// Post-increment records on the first call and on every 20th after it. 60 entries
 		// therefore span 1200 calls.
-		if (tickCount++ % 20 == 0)
+		if (tickCount++ % TpsCalculator.TICKS_PER_SAMPLE == 0)
 			tpsHistory.add(tpsCalculator.getTpsValues()[0]);
 	}
 	

@@ -6,7 +6,7 @@ import java.util.Arrays;
  * The TPS calculator, which handles and manages measuring server ticks */
 public final class TpsCalculator implements Runnable {
 
-    private static final int TICKS_PER_SAMPLE = 20;
+    static final int TICKS_PER_SAMPLE = 20;
 	private final LagTracker lagTracker;
 	private final double[] tpsValues;
 	private long lastTickNanos;
