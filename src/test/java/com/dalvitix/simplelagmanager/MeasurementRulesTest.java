@@ -69,7 +69,7 @@ class MeasurementRulesTest {
 		entries[59] = 15.5;
 		entries[60] = 18.5;
 		for (double tps : entries)
-			for (int i = 0; i < 20; i++)
+			for (int i = 0; i < TpsCalculator.TICKS_PER_SAMPLE; i++)
 				tracker.recordTick(shortAverage(tps), 0, 50 * MS);
 
 		List<LagLevel> levels = tracker.getLagLevels();

@@ -62,7 +62,7 @@ class PluginJobsTest {
 		TpsCalculator feed = new TpsCalculator(new LagTracker());
 		for (double tps : shortAverages) {
 			feed.getTpsValues()[0] = tps;
-			for (int i = 0; i < 20; i++)
+			for (int i = 0; i < TpsCalculator.TICKS_PER_SAMPLE; i++)
 				SimpleLagManager.getInstance().getLagTracker().recordTick(feed, TimeSource.nanoTime(), 50_000_000L);
 		}
 	}
